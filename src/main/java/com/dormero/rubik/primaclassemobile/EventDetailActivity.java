@@ -159,8 +159,7 @@ public class EventDetailActivity extends ActionBarActivity {
         intent.putExtra(CalendarContract.Events.EVENT_LOCATION, location);
         intent.putExtra(CalendarContract.Events.DESCRIPTION, description);
 
-        // The start is 23:00 on the event date. The end uses the same date fields at 04:00,
-        // because gFine/mFine/aFine are copied from the start date.
+        // The start is 23:00 on the event date; the end is 04:00 of the day after.
         GregorianCalendar calDate = new GregorianCalendar(aInizio, mInizio , gInizio, 23, 0);
         GregorianCalendar calDateStop = new GregorianCalendar(aFine, mFine , gFine, 4, 0);
 
@@ -338,7 +337,7 @@ public class EventDetailActivity extends ActionBarActivity {
 
                     Log.i("COUNTDOWN", gInizio+"-"+mInizio+"-"+aInizio);
 
-                    gFine= convertedDate.getDate();
+                    gFine= convertedDate.getDate()+1;
                     mFine =convertedDate.getMonth();
                     aFine =Integer.parseInt((DateFormat.format("yyyy", convertedDate))+"");
 

@@ -330,8 +330,8 @@ public class MainActivity extends ActionBarActivity
     	// always runs.
     	try
     	{
-    	adapter.imageLoader.stopThread();
-    	list.setAdapter(null);
+    	Utility.getInstance().adapter.imageLoader.stopThread();
+    	Utility.getInstance().list.setAdapter(null);
         }
     	catch(Exception ex)
     	{
