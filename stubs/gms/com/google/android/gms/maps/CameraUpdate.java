@@ -1,16 +1,7 @@
 /*
- * Stand-in for the Maps SDK's CameraUpdate: where the camera is to look.
+ * Stand-in for the Maps SDK's CameraUpdate: a camera move, which the stand-in map doesn't draw.
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public class CameraUpdate {
-    final LatLng target;
-    final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
 }
