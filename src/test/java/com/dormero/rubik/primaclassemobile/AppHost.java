@@ -53,9 +53,9 @@ class AppHost {
         Utility.getInstance().replaceUrl = host;
     }
 
-    /** The app's start, with the events of the test data when withEvents holds. */
-    static MainActivity start(boolean withEvents) throws IOException {
-        serve(testData(withEvents));
+    /** The app's start, against the service serving the given data. */
+    static MainActivity start(Path data) throws IOException {
+        serve(data);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -168,14 +168,13 @@ class AppHost {
 
     /** A post, with an image of its own as its thumbnail (attachments are images themselves). */
     private static void post(List<String> lines, int id, String type, int parent, String title, String excerpt, String content) {
-        String image = "http://localhost/img/" + id + ".png";
-        if (!type.equals("attachment")) {
-            lines.add(String.join("\t", "post", "" + (id + 5000), "attachment", "0", "2026-01-01", "", "", "",
-                    "http://localhost/img/" + (id + 5000) + ".png"));
+        boolean image = type.equals("attachment");
+        if (!image) {
+            post(lines, id + 5000, "attachment", 0, "", "", "");
             meta(lines, id, "_thumbnail_id", "" + (id + 5000));
-            image = "";
         }
-        lines.add(String.join("\t", "post", "" + id, type, "" + parent, "2026-01-0" + (1 + id % 9), title, excerpt, content, image));
+        lines.add(String.join("\t", "post", "" + id, type, "" + parent, "2026-01-0" + (1 + id % 9), title, excerpt, content,
+                image ? "http://localhost/img/" + id + ".png" : ""));
     }
 
     private static void meta(List<String> lines, int id, String key, String value) {

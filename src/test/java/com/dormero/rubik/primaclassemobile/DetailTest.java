@@ -32,7 +32,7 @@ public class DetailTest {
 
     @Test
     public void aGalleryOpensItsPhotosFiftyAPage() throws Exception {
-        MainActivity activity = start(true);
+        MainActivity activity = start(testData(true));
         select(activity, 2);
         ListView galleries = loadedList(activity, R.id.listArticle, 1);
         assertEquals("INAUGURAZIONE", text(row(galleries, 0), R.id.text));
@@ -57,7 +57,7 @@ public class DetailTest {
 
     @Test
     public void aLocationShowsItsTextImageAndMapWithoutCallButton() throws Exception {
-        MainActivity activity = start(true);
+        MainActivity activity = start(testData(true));
         select(activity, 3);
         ListView list = loadedList(activity, R.id.listArticle, 2);
 
@@ -77,7 +77,7 @@ public class DetailTest {
 
     @Test
     public void newsRowsShowTitleDateAndSummaryAndOpenTheirDetail() throws Exception {
-        MainActivity activity = start(true);
+        MainActivity activity = start(testData(true));
         select(activity, 4);
         ListView list = loadedList(activity, R.id.listArticle, 2);
         View row = row(list, 0);
@@ -93,7 +93,7 @@ public class DetailTest {
 
     @Test
     public void anEventShowsItsCountdownAndSendsCalendarAndCallIntents() throws Exception {
-        MainActivity activity = start(true);
+        MainActivity activity = start(testData(true));
         ListView list = loadedList(activity, R.id.list, 6);
 
         EventDetailActivity detail = openDetail(row(list, 1), "DETTAGLIOEVENTO");

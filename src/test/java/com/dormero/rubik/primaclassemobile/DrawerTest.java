@@ -27,7 +27,7 @@ public class DrawerTest {
 
     @Test
     public void eachDrawerRowShowsItsSectionAndIsHighlighted() throws Exception {
-        MainActivity activity = start(true);
+        MainActivity activity = start(testData(true));
         ListView menu = (ListView) activity.findViewById(R.id.listaMenu);
         int[] titles = {R.string.title_section1, R.string.title_section2, R.string.title_section3,
                 R.string.title_section4, R.string.title_section5};
@@ -51,7 +51,7 @@ public class DrawerTest {
 
     @Test
     public void eachContactButtonOpensItsAddress() throws Exception {
-        MainActivity activity = start(true);
+        MainActivity activity = start(testData(true));
         select(activity, 5);
         int[] buttons = {R.id.imageViewRubik, R.id.bttFacebook, R.id.button5, R.id.button4};
         String[] addresses = {"http://www.studio.example", "https://www.facebook.com/exampleorganization?fref=ts",
@@ -69,7 +69,7 @@ public class DrawerTest {
     @Test
     public void aSectionChangeRegistersForPushAndPostsTheRegistration() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
-        MainActivity activity = start(true);
+        MainActivity activity = start(testData(true));
         SharedPreferences prefs = activity.getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
         waitFor("the registration", () -> registered(prefs.getString("regId", "")) != null);
         assertEquals("device-7", registered(prefs.getString("regId", "")).get("androidID"));

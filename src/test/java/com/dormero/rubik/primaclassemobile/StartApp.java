@@ -10,7 +10,6 @@ import java.nio.file.Path;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -22,9 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
 
     @Test
-    public void start() throws Exception {
-        serve(Path.of("stubs/service/coremobile/data.tsv"));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void showStartScreen() throws Exception {
+        MainActivity activity = start(Path.of("stubs/service/coremobile/data.tsv"));
         ListView events = (ListView) activity.findViewById(R.id.list);
         waitFor("the events", () -> events.getAdapter() != null);
 

@@ -25,7 +25,7 @@ public class StartTest {
 
     @Test
     public void startShowsOneImageRowPerEventAndHidesTheSpinner() throws Exception {
-        MainActivity activity = start(true);
+        MainActivity activity = start(testData(true));
         assertNotNull(activity.findViewById(R.id.drawer_layout));
         ListView list = loadedList(activity, R.id.list, 6);
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6), ids(list));
@@ -35,7 +35,7 @@ public class StartTest {
 
     @Test
     public void eachDateToggleReloadsTheEventsOfItsRange() throws Exception {
-        MainActivity activity = start(true);
+        MainActivity activity = start(testData(true));
         ListView list = loadedList(activity, R.id.list, 6);
         // An unparseable date counts as now: today, within the week and the month.
         expect(activity, list, R.id.toggleButtonOggi, Arrays.asList(1, 6));
@@ -58,7 +58,7 @@ public class StartTest {
 
     @Test
     public void anEmptyAnswerLeavesTheAppUpWithTheSpinnerShowing() throws Exception {
-        MainActivity activity = start(false);
+        MainActivity activity = start(testData(false));
         SharedPreferences prefs = activity.getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
         // The registration follows the events' calls, so both answers are in when it arrives.
         waitFor("the registration", () -> registered(prefs.getString("regId", "")) != null);
@@ -69,7 +69,7 @@ public class StartTest {
 
     @Test
     public void resumeWithoutPlayServicesShowsItsErrorDialog() throws Exception {
-        start(true);
+        start(testData(true));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertTrue(ShadowAlertDialog.getShownDialogs().contains(dialog));
