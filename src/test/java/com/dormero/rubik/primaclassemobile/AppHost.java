@@ -1,10 +1,15 @@
 package com.dormero.rubik.primaclassemobile;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,6 +20,7 @@ import coremobile.CoreMobileServer;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -98,12 +104,29 @@ class AppHost {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Picks a drawer row: sections 1 to 5, after the logo header. */
+    /** Picks a drawer row, as a user does: opens the drawer, taps sections 1 to 5 after the logo header. */
     static void select(MainActivity activity, int section) throws InterruptedException {
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        View drawerView = activity.findViewById(R.id.navigation_drawer);
+        drawer.openDrawer(drawerView);
+        drawFrames(activity);
+        assertTrue(drawer.isDrawerOpen(drawerView));
         ListView menu = (ListView) activity.findViewById(R.id.listaMenu);
         int position = menu.getHeaderViewsCount() + section - 1;
         menu.performItemClick(menu.getChildAt(position), position, position);
+        drawFrames(activity);
+        assertFalse(drawer.isDrawerOpen(drawerView));
         waitFor("section " + section, () -> activity.getSupportActionBar().getTitle().equals(menu.getItemAtPosition(position)));
+    }
+
+    /** Draws a second of frames, so that the drawer slides as it does on a phone. */
+    private static void drawFrames(MainActivity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(new Canvas(bitmap));
+        }
     }
 
     /** Taps a row's image and answers the screen that the app then starts. */
