@@ -57,8 +57,6 @@ public class NavigationDrawerFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectItem(position);
-                // Il titolo della sezione viene impostato quando il menu della barra si ricrea.
-                getActivity().supportInvalidateOptionsMenu();
             }
         });
         return view;
@@ -67,7 +65,8 @@ public class NavigationDrawerFragment extends Fragment {
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
         mFragmentContainerView = getActivity().findViewById(fragmentId);
         mDrawerLayout = drawerLayout;
-        // A menu aperto la barra non mostra il titolo: si ricrea quando il menu ha finito di aprirsi o chiudersi.
+        // A menu aperto la barra non mostra il titolo: si ricrea, con il titolo della sezione, quando il
+        // menu ha finito di aprirsi o chiudersi.
         mDrawerLayout.setDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerOpened(View drawerView) {
