@@ -358,6 +358,7 @@ public class EventDetailActivity extends ActionBarActivity {
 
 
                         ((TextView)findViewById(R.id.textView11)).setText(jObj.getJSONObject(i).get("meta_value").toString());
+                        txtLuogo.setVisibility(View.VISIBLE);
 
                         setUpMapIfNeeded(Double.parseDouble(Lat.toString().trim()), Double.parseDouble(Lon.toString().trim()));
                         description="";
@@ -420,9 +421,9 @@ public class EventDetailActivity extends ActionBarActivity {
                         // Keeps only the text before the first "$".
                         StringTokenizer tokens = new StringTokenizer(content, "$");
 
-                        content = tokens.nextToken();
+                        content = tokens.hasMoreTokens() ? tokens.nextToken() : "";
 
-                        if (content.equals("")) {
+                        if (content.equals("") && tokens.hasMoreTokens()) {
                             content =  tokens.nextToken();
                         }
 
@@ -496,8 +497,9 @@ public class EventDetailActivity extends ActionBarActivity {
 	        try {
 	            InputStream in = new URL(urldisplay).openStream();
 	            mIcon11 = BitmapFactory.decodeStream(in);
+	            in.close();
 	        } catch (Exception e) {
-	            Log.e("Error", e.getMessage());
+	            Log.e("Error", e+"");
 	            e.printStackTrace();
 	        }
 	        return mIcon11;

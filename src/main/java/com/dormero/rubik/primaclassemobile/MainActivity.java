@@ -455,7 +455,7 @@ public class MainActivity extends ActionBarActivity
     	catch(Exception ex)
     	{
     		startIdxMenu = 1;
-    		Log.i("ERROREEEE",ex.getMessage());
+    		Log.i("ERROREEEE",ex+"");
     	}
     }
 

@@ -153,19 +153,19 @@ public class Utility {
                 }
                 catch (Exception exc)
                 {
-                    responseString=exc.getMessage().toString();
+                    Log.d("HTTPCLIENT READ",exc+"");
                 }
             }
         }
         catch (ClientProtocolException e) {
-            Log.d("HTTPCLIENT PROTOCOL",e.getLocalizedMessage());
+            Log.d("HTTPCLIENT PROTOCOL",e+"");
         } catch (IOException e) {
-            Log.d("HTTPCLIENT IO",e.getLocalizedMessage());
+            Log.d("HTTPCLIENT IO",e+"");
         }
 
         Log.i("DATO RICEVUTO",responseString);
 
-        if (passed.get(2)=="EVENTI")
+        if ("EVENTI".equals(passed.get(2)))
         {
             Post p=new Post();
             p.receiveData(responseString,passed.get(2)+"");

@@ -103,6 +103,9 @@ public class DetailTest {
         assertEquals(day(1), text(screen, R.id.textView9));
         assertEquals("L'evento \u00e8 DOMANI!", text(screen, R.id.textView10));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.map).getVisibility());
+        // The address row shows the place label.
+        assertEquals("45.4642,9.19", text(screen, R.id.textView11));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.textView11).getVisibility());
 
         detail.findViewById(R.id.bttCalendar).performClick();
         Intent calendar = shadowOf(detail).getNextStartedActivity();
