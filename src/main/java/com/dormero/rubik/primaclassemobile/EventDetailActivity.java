@@ -257,7 +257,7 @@ public class EventDetailActivity extends ActionBarActivity {
 
                 if ( metadata.equals("DETTAGLIONEWS") ) {
                     ((TextView)findViewById(R.id.textView9)).setText("Scritto il " + jObj.getJSONObject(0).get("dataNews").toString());
-                    ((TextView)findViewById(R.id.textView10)).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.textView10).setVisibility(View.INVISIBLE);
                     ((TextView)findViewById(R.id.textView9)).setTextSize(16);
                     View fMap = findViewById(R.id.map);
                     fMap.setVisibility(View.INVISIBLE);
@@ -265,8 +265,8 @@ public class EventDetailActivity extends ActionBarActivity {
             }
 
             if ( metadata.equals("LOCATIONS") ) {
-                ((TextView)findViewById(R.id.textView10)).setVisibility(View.INVISIBLE);
-                ((TextView)findViewById(R.id.textView9)).setVisibility(View.INVISIBLE);
+                findViewById(R.id.textView10).setVisibility(View.INVISIBLE);
+                findViewById(R.id.textView9).setVisibility(View.INVISIBLE);
             }
 
             // Each row is a meta_key/meta_value pair for the same post. Rows are handled
@@ -360,7 +360,7 @@ public class EventDetailActivity extends ActionBarActivity {
                         ((TextView)findViewById(R.id.textView11)).setText(jObj.getJSONObject(i).get("meta_value").toString());
                         txtLuogo.setVisibility(View.VISIBLE);
 
-                        setUpMapIfNeeded(Double.parseDouble(Lat.toString().trim()), Double.parseDouble(Lon.toString().trim()));
+                        setUpMapIfNeeded(Double.parseDouble(Lat.trim()), Double.parseDouble(Lon.trim()));
                         description="";
                         location="";
                     } catch (Exception ex) {

@@ -103,7 +103,7 @@ public class SfogliaFotoActivity extends ActionBarActivity {
             strFotogallery=new ArrayList<String>();
             if (pagesLoaded==-1)
             {
-                creaPageSize(responseText, Integer.parseInt("" + ((jObj.length() - 1) / pageSize))+1);
+                creaPageSize(responseText, ((jObj.length() - 1) / pageSize)+1);
             }
             if (jObj.length()>0)
             {
