@@ -181,9 +181,6 @@ public class EventDetailActivity extends ActionBarActivity {
 
     public void shareFacebook(String url) {
         try {
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-            intent.setType("text/plain");
-
             String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + url;
 
             Intent webintent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));

@@ -428,8 +428,6 @@ public class MainActivity extends ActionBarActivity
         }
         catch(Exception ex) {}
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID); 
-        SharedPreferences prefs = getSharedPreferences("UserDetails", MODE_PRIVATE);
-        String regId = prefs.getString("regId", "");  // getting String
         // Registration is started again on every section change, with the device's ANDROID_ID as
         // the identifier.
         registerInBackground(android_id);
@@ -478,7 +476,6 @@ public class MainActivity extends ActionBarActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

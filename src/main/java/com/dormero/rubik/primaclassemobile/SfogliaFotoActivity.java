@@ -96,9 +96,7 @@ public class SfogliaFotoActivity extends ActionBarActivity {
         try
         {
             strFotogallery=null;
-            JSONArray jObj = null;
-
-            jObj = new JSONArray(responseText);
+            JSONArray jObj = new JSONArray(responseText);
             jObj.getJSONObject(0);
             strFotogallery=new ArrayList<String>();
             if (pagesLoaded==-1)
@@ -149,7 +147,6 @@ public class SfogliaFotoActivity extends ActionBarActivity {
         // Handle action bar item clicks here. The action bar will
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
-        int id = item.getItemId();
         list.destroyDrawingCache();
         adapter.imageLoader.clearCache();
         strFotogallery=null;

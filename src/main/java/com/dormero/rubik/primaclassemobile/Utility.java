@@ -252,9 +252,7 @@ public class Utility {
         @Override
         protected Boolean doInBackground(ArrayList<Object> ... passing)
         {
-            ArrayList<Object> passed=new ArrayList<Object>();
-            passed=passing[0];
-            connect(passed);
+            connect(passing[0]);
             return true;
         }
     }
